@@ -23,10 +23,11 @@ public class ProgressMonitorConnect
 				final ProgressMonitor monitor = new ProgressMonitor(task.getFrame(), "Connecting", html(task.getMessage()) + "<br><br><br><br>", 0, task.getLengthOfTask());
 				monitor.setMillisToDecideToPopup(0);
 				monitor.setMillisToPopup(0);
+				monitor.setProgress(1);
 				task.go();
 				new Timer(1000, new ActionListener()
 				{
-					private int m_progress = 0;
+					private int m_progress = 1;
 
 					public void actionPerformed(ActionEvent e)
 					{

@@ -282,7 +282,7 @@ public class SwdlMenu extends JMenuBar implements SwdlConstants, ActionListener
 	          SWDLLog.log("SwdlCentMenu::isDesktopSupported() returned false");
 	        }
 	      }
-	      catch (IOException e)
+	      catch (IOException | UnsupportedOperationException e)
 	      {
 	        SWDLLog.logError("Error opening SWDL logs directory.\nWindows Explorer could not be opened.");
 	      }

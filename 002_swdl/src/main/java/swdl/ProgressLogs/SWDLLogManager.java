@@ -3,6 +3,7 @@ package swdl.ProgressLogs;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -28,6 +29,8 @@ public class SWDLLogManager
 	private static SWDLLogManager c_instance = new SWDLLogManager();
 	private Map<Integer, File> m_files = new LinkedHashMap<Integer, File>();
 	private Map<Integer, Map<String, String>> m_sections = new LinkedHashMap<Integer, Map<String, String>>();
+	/** what the log file held before the current operation started: an earlier start in the same minute */
+	private Map<Integer, String> m_earlierLogs = new LinkedHashMap<Integer, String>();
 
 	public static SWDLLogManager getInstance()
 	{
@@ -39,8 +42,10 @@ public class SWDLLogManager
 	{
 		if (action.equals("Initialize"))
 		{
-			m_files.put(opId, new File(ApplParams.instance().getLogPath(), (String) data));
+			File file = new File(ApplParams.instance().getLogPath(), (String) data);
+			m_files.put(opId, file);
 			m_sections.put(opId, new LinkedHashMap<String, String>());
+			m_earlierLogs.put(opId, read(file));
 		}
 		else if (action.equals("Update Device Setup table"))
 			section(opId, "Device Setup", table((Map<?, ?>) data));
@@ -78,6 +83,19 @@ public class SWDLLogManager
 		return text.toString();
 	}
 
+	private static String read(File file)
+	{
+		try
+		{
+			return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+		}
+		catch (IOException e)
+		{
+			SwdlLogger.error(FILE, "Cannot read the operation log " + file + ": " + e);
+			return "";
+		}
+	}
+
 	private void write(Integer opId)
 	{
 		File file = m_files.get(opId);
@@ -86,6 +104,7 @@ public class SWDLLogManager
 		file.getParentFile().mkdirs();
 		try (FileWriter writer = new FileWriter(file))
 		{
+			writer.write(m_earlierLogs.get(opId));
 			for (Map.Entry<String, String> section : m_sections.get(opId).entrySet())
 				writer.write("== " + section.getKey() + " ==\n" + section.getValue() + "\n");
 		}

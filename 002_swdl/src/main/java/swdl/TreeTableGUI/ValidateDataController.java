@@ -26,7 +26,7 @@ public class ValidateDataController
 		return m_model;
 	}
 
-	/** @brief: rebuilds the model on the event thread */
+	/** @brief: rebuilds the model on the event thread and expands the tab's tree */
 	public void refresh()
 	{
 		Runnable update = new Runnable()
@@ -34,6 +34,8 @@ public class ValidateDataController
 			public void run()
 			{
 				m_model.update(m_adapter.getLans());
+				if (m_adapter.getGuiMode() != null)
+					m_adapter.getGuiMode().expandTreeInSelectedTab();
 			}
 		};
 		try

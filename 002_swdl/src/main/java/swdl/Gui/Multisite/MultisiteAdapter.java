@@ -207,7 +207,7 @@ public class MultisiteAdapter
 			db.removeSiteConnectionInProgress(inProgress);
 		if (getSiteMode() == null)
 		{
-			if (m_opId.equals(db.getOperationId(id)))
+			if (m_connected || m_opId.equals(db.getOperationId(id)))
 				db.removeSingleDevice(id);
 		}
 		else if (m_connected && db.getAllSites().containsKey(id))
