@@ -4,8 +4,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -43,6 +47,18 @@ public class TestSupport
 			MultisiteManager.getMultisiteManager().addNewTab(opId, type);
 		});
 		return MultisiteAdapterFactory.getMultiSiteAdapter(opId);
+	}
+
+	public static String read(File file)
+	{
+		try
+		{
+			return new String(Files.readAllBytes(file.toPath()));
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static void onEdt(Runnable r)
@@ -160,6 +176,19 @@ public class TestSupport
 			for (Component child : ((Container) c).getComponents())
 				text.append(text(child));
 		return text.toString();
+	}
+
+	/** @return the button of the container that shows the given text */
+	public static AbstractButton button(Container c, String text)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+				return (AbstractButton) child;
+			if (child instanceof Container && button((Container) child, text) != null)
+				return button((Container) child, text);
+		}
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")
