@@ -38,7 +38,7 @@ public class TestSupport
 		IPPlan.loadDnsFile(new File("../stubs/astro-dns.txt"));
 	}
 
-	/** opens a tab as the New Tab window's OK does */
+	/** opens a tab as the New Tab window's OK does; it becomes the selected tab */
 	public static MultisiteAdapter newTab(final SubSystemType type)
 	{
 		final int opId = SwdlBridge.getNextWindowId();

@@ -33,5 +33,6 @@ public class ShowHTMLBrowser extends JFrame
 		}
 		getContentPane().add(new JScrollPane(pane));
 		setSize(600, 500);
+		setLocationRelativeTo(null);
 	}
 }

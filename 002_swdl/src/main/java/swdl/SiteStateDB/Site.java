@@ -56,11 +56,6 @@ public class Site
 		return m_subsiteId;
 	}
 
-	public SubSystemType getType()
-	{
-		return m_type;
-	}
-
 	public String getAlias()
 	{
 		return m_name + " (" + m_type + ", zone " + m_zoneId + ")";
@@ -92,11 +87,6 @@ public class Site
 	public void setFailedToContact(List<String> ipList)
 	{
 		m_failedToContact = ipList;
-	}
-
-	public List<Integer> getContactedDeviceTypes()
-	{
-		return m_contactedDeviceTypes;
 	}
 
 	public void setContactedDeviceTypes(List<Integer> deviceTypes)

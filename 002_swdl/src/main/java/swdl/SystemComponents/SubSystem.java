@@ -21,11 +21,6 @@ public class SubSystem
 		return m_mainController;
 	}
 
-	public SubSystemType getType()
-	{
-		return m_type;
-	}
-
 	public String getInstanceId()
 	{
 		return m_instanceId;

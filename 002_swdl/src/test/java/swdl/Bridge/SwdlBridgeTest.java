@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import swdl.TestSupport;
 import swdl.Gui.Multisite.MultisiteAdapter;
+import swdl.Gui.Multisite.MultisiteManager;
 import swdl.RSBuilder.RSBuilderManager;
 import swdl.RSBuilder.SubsystemIdentifier;
 import swdl.SiteStateDB.SiteStateDB;
@@ -24,7 +25,7 @@ import swdl.SystemComponents.SubSystemType;
 public class SwdlBridgeTest
 {
 	private MultisiteAdapter m_tab = TestSupport.newTab(SubSystemType.SIMULCAST);
-	private int m_opId = m_tab.getOperationId();
+	private int m_opId = MultisiteManager.getMultisiteManager().getSelectedTabOperationId();
 	private SwdlBridge m_bridge = SwdlBridge.instance();
 	private AtomicInteger m_connecting = SiteStateDB.getInstance()._siteConnectionCount;
 

@@ -53,11 +53,6 @@ public class MultisiteAdapter
 			m_guiMode = new SiteSWDL(this);
 	}
 
-	public Integer getOperationId()
-	{
-		return m_opId;
-	}
-
 	public SubSystemType getSubSystemType()
 	{
 		return m_type;

@@ -49,5 +49,7 @@ public class SingleSWDL extends GuiSWDLMode
 	protected void setFieldsEnabled(boolean enabled)
 	{
 		m_tfIpAddress.setEnabled(enabled);
+		if (enabled)
+			m_lblDeviceType.setText("");
 	}
 }

@@ -37,6 +37,7 @@ public class OperationsTest
 {
 	private static final String SITE = "zone1.site1.subsite-1";
 	private static MultisiteAdapter c_tab;
+	private static Integer c_opId;
 	private SiteStateDB m_db = SiteStateDB.getInstance();
 
 	@BeforeClass
@@ -44,6 +45,7 @@ public class OperationsTest
 	{
 		TestSupport.startDevices();
 		c_tab = TestSupport.newTab(SubSystemType.SIMULCAST);
+		c_opId = MultisiteManager.getMultisiteManager().getSelectedTabOperationId();
 		SiteConnectionTest.connect(c_tab, 0, 1, 1, 0);
 		waitFor(c_tab::isConnected, "the Simulcast site");
 	}
@@ -80,7 +82,7 @@ public class OperationsTest
 	{
 		String[] content = { "" };
 		waitFor(() -> {
-			for (File file : new File("logs").listFiles((dir, name) -> name.startsWith("Operation_" + c_tab.getOperationId() + "-")))
+			for (File file : new File("logs").listFiles((dir, name) -> name.startsWith("Operation_" + c_opId + "-")))
 				content[0] = TestSupport.read(file);
 			return content[0].contains(text);
 		}, "the operation log to say " + text);
@@ -110,7 +112,7 @@ public class OperationsTest
 		start("Transfer", "R03.00.00", 1);
 		String log = log("Operation Type: Transfer\n");
 		assertTrue(log.contains("Base Radio: R03.00.00\n"));
-		assertTrue(log.contains("Operation ID: " + c_tab.getOperationId() + "\n"));
+		assertTrue(log.contains("Operation ID: " + c_opId + "\n"));
 		assertTrue(log.contains("Devices\n  LAN 1\n    Multisite Controller 127.0.1.1 R01.00.00 [Transfer IDLE, Install IDLE]\n"));
 		assertTrue(log.contains("OPERATION_STARTED: "));
 		start("Install", "R03.00.00", 1);
