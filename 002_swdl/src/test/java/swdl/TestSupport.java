@@ -185,8 +185,9 @@ public class TestSupport
 		{
 			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
 				return (AbstractButton) child;
-			if (child instanceof Container && button((Container) child, text) != null)
-				return button((Container) child, text);
+			AbstractButton found = child instanceof Container ? button((Container) child, text) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
@@ -198,8 +199,9 @@ public class TestSupport
 		{
 			if (type.isInstance(child))
 				return (T) child;
-			if (child instanceof Container && find((Container) child, type) != null)
-				return find((Container) child, type);
+			T found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}

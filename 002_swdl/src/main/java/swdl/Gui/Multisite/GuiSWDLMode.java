@@ -186,7 +186,6 @@ public abstract class GuiSWDLMode extends JPanel implements SWDLMode, ActionList
 				if (!connected || m_versionFields.isEmpty())
 					createVersionFields();
 				enableBtnStartOperation();
-				expandTreeInSelectedTab();
 			}
 		});
 	}

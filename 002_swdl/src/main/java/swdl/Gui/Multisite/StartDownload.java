@@ -58,17 +58,20 @@ public class StartDownload extends StartOperation
 			}
 		}
 		Site site = devices.isEmpty() ? null : SiteStateDB.getInstance().getSiteConnectedByIp(devices.get(0).getIpAddress());
+		// a single device has no site totals: its own statuses are all there is
+		OperationStatus totalTransfer = site == null ? new OperationStatus() : site.getTotalTransferStatus();
+		OperationStatus totalInstall = site == null ? new OperationStatus() : site.getTotalInstallStatus();
 		if (m_transfer)
 		{
-			setState(site == null ? null : site.getTotalTransferStatus(), State.INPROGRESS_SUCCESS);
+			totalTransfer.setState(State.INPROGRESS_SUCCESS);
 			boolean ok = true;
 			for (int i = 0; i < devices.size(); i++)
 				ok &= transfer(adapter, devices.get(i), versions.get(i));
-			setState(site == null ? null : site.getTotalTransferStatus(), ok ? State.SUCCESS : State.FAILURE);
+			totalTransfer.setState(ok ? State.SUCCESS : State.FAILURE);
 		}
 		if (m_install)
 		{
-			setState(site == null ? null : site.getTotalInstallStatus(), State.INPROGRESS_SUCCESS);
+			totalInstall.setState(State.INPROGRESS_SUCCESS);
 			ExecutorService pool = Executors.newFixedThreadPool(adapter.getMultipleChannelsInstall());
 			for (int i = 0; i < devices.size(); i++)
 			{
@@ -97,7 +100,7 @@ public class StartDownload extends StartOperation
 			boolean ok = true;
 			for (Device device : devices)
 				ok &= device.getInstallStatus().getState() == State.SUCCESS;
-			setState(site == null ? null : site.getTotalInstallStatus(), ok ? State.SUCCESS : State.FAILURE);
+			totalInstall.setState(ok ? State.SUCCESS : State.FAILURE);
 		}
 	}
 
@@ -124,11 +127,5 @@ public class StartDownload extends StartOperation
 		adapter.getTreeController().refresh();
 		if (!ok)
 			reportFailure(adapter, "Install of " + version + " on " + device.getIpAddress() + " failed");
-	}
-
-	private static void setState(OperationStatus status, State state)
-	{
-		if (status != null)
-			status.setState(state);
 	}
 }
