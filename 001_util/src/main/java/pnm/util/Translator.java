@@ -34,9 +34,9 @@ public class Translator
 
     public Translator(String directory, String fileName)
     {
-        try
+        try (FileInputStream in = new FileInputStream(directory + fileName))
         {
-            _resBundle=new PropertyResourceBundle( new FileInputStream(directory + fileName));
+            _resBundle=new PropertyResourceBundle(in);
         }
         catch(MissingResourceException e)
         {

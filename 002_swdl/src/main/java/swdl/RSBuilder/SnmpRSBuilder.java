@@ -91,6 +91,13 @@ public class SnmpRSBuilder
 		List<String> types = PnmSnmp.walk(controller, SwdlConstants.OID_DEVICE_TABLE_TYPE);
 		List<String> lanIds = PnmSnmp.walk(controller, SwdlConstants.OID_DEVICE_TABLE_LAN);
 		List<String> astroTac = PnmSnmp.walk(controller, SwdlConstants.OID_DEVICE_TABLE_ASTRO_TAC);
+		if (types == null || lanIds == null || astroTac == null
+				|| types.size() < ips.size() || lanIds.size() < ips.size() || astroTac.size() < ips.size())
+		{
+			SwdlLogger.error(FILE, "Site controller " + controller + " did not answer its whole device table");
+			m_callback.buildRequestComplete(m_opId, -1);
+			return;
+		}
 
 		int zoneId = m_identifier.getZoneId();
 		int siteId = m_identifier.getSiteId();

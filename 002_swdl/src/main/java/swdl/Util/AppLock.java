@@ -43,6 +43,9 @@ public class AppLock
 			if (m_lock != null)
 			{
 				m_lock.release();
+			}
+			if (m_channel != null)
+			{
 				m_channel.close();
 			}
 		}
