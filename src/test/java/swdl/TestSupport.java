@@ -34,8 +34,8 @@ public class TestSupport
 	/** starts the device stand-in once and resolves names through its DNS file */
 	public static void startDevices()
 	{
-		DeviceStandIn.start("../stubs/devices.txt");
-		IPPlan.loadDnsFile(new File("../stubs/astro-dns.txt"));
+		DeviceStandIn.start("stubs/devices.txt");
+		IPPlan.loadDnsFile(new File("stubs/astro-dns.txt"));
 	}
 
 	/** opens a tab as the New Tab window's OK does; it becomes the selected tab */

@@ -193,7 +193,7 @@ public class MenusTest
 		assertEquals(1, IPPlan.modeOfIPCalculation);
 		bad.delete();
 		chooseDnsFile(chooser -> {
-			chooser.setSelectedFile(new File("../stubs/astro-dns.txt"));
+			chooser.setSelectedFile(new File("stubs/astro-dns.txt"));
 			chooser.approveSelection();
 		});
 		assertEquals(2, IPPlan.modeOfIPCalculation);
