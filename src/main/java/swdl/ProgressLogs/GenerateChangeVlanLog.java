@@ -49,14 +49,14 @@ public class GenerateChangeVlanLog implements GenerateOperationLogIF {
             SWDLProgressLogEvent deviceSetupTableEvent = new SWDLProgressLogEvent(deviceSetup, "Update Device Setup table", operationId);
             DiscriminatorCtrl.instance().addEvent(deviceSetupTableEvent);
 
-            String shellSessionId;
+            String nmVersion;
             if (System.getProperty("PNMVERS") != null) {
-                shellSessionId = new String(System.getProperty("PNMVERS"));
+                nmVersion = System.getProperty("PNMVERS");
             }
             else {
-                shellSessionId = new String("N/A");
+                nmVersion = "N/A";
             }
-            operationSetup.put("SWDL NM Version ID: ", shellSessionId);
+            operationSetup.put("SWDL NM Version ID: ", nmVersion);
             operationSetup.put("SWDL Internal Version ID: ", SwdlConstants.SWDL_INTERNAL_VERSION);
             operationSetup.put("Operation ID: ", operationId.toString());
             operationSetup.put("Operation Type", "Change VLAN");

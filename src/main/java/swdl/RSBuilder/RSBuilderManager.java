@@ -109,15 +109,15 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
 
    private boolean determineSubsystemType(String[] deviceIPs)
    {
-	  endSybsystemTypeWindow();
+	  endSubsystemTypeWindow();
 
-	  Vector xporetVarsToCheck = null;
-	  xporetVarsToCheck = new Vector();
+	  Vector varsToCheck = null;
+	  varsToCheck = new Vector();
 	  String statusPropDname = "Communication Status";
-	  xporetVarsToCheck.add(statusPropDname);
+	  varsToCheck.add(statusPropDname);
 
 	  // Create a device collection to use when validating subsystems
-	  DeviceCollection site1Collection = new DeviceCollection("DetermineSubsystemType", "DetermineSubsystemType");
+	  DeviceCollection siteControllerCollection = new DeviceCollection("DetermineSubsystemType", "DetermineSubsystemType");
 
 	  DeviceType deviceType = null;
 
@@ -137,19 +137,19 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
 			break;
 	  }
 
-	  site1Collection.storeDevice(new DeviceToContact(deviceType.getDisplayName(), deviceType,
+	  siteControllerCollection.storeDevice(new DeviceToContact(deviceType.getDisplayName(), deviceType,
 			  deviceType.getDisplayName() + " at " + deviceIPs[0], deviceIPs[0]));
-	  site1Collection.storeDevice(new DeviceToContact(deviceType.getDisplayName(), deviceType,
+	  siteControllerCollection.storeDevice(new DeviceToContact(deviceType.getDisplayName(), deviceType,
 			  deviceType.getDisplayName() + " at " + deviceIPs[1], deviceIPs[1]));
 
-	  SwdlLogger.info(FILE, "RSBuilderManager: Starting subsystem detection process for " + site1Collection.getSize() + " devices.");
+	  SwdlLogger.info(FILE, "RSBuilderManager: Starting subsystem detection process for " + siteControllerCollection.getSize() + " devices.");
 
-	  siteControllerWorker = SubsystemValidationWorker.startWorker(site1Collection.getdisplayName(),
-			  site1Collection, xporetVarsToCheck.elements(), this);
+	  siteControllerWorker = SubsystemValidationWorker.startWorker(siteControllerCollection.getdisplayName(),
+			  siteControllerCollection, varsToCheck.elements(), this);
 
 	  if (null == siteControllerWorker)
 	  {
-		  endSybsystemTypeWindow();
+		  endSubsystemTypeWindow();
 		  return false;
 	  }
 
@@ -158,7 +158,7 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
 
    private void updateSubSystemWorkerInfo(SubSystemType inType)
    {
-	  endSybsystemTypeWindow();
+	  endSubsystemTypeWindow();
 
 	  siteControllerWorker.abortWorker();
 	  try
@@ -167,7 +167,7 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
       }
 	  catch (Exception e)
       {
-		 endSybsystemTypeWindow();
+		 endSubsystemTypeWindow();
          _swdlMode.showError("ERROR: Problem starting the subsystem build instance! Report - " + e.getMessage());
       }
    }
@@ -180,7 +180,7 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
 	  String statusDeviceID = status.getDeviceId();
 	  Object statusValue = status.get("Communication Status");
 
-      updateSybsystemTypeWindow(statusDeviceID + " has returned status: " + statusValue + "\n");
+      updateSubsystemTypeWindow(statusDeviceID + " has returned status: " + statusValue + "\n");
 
 	  SwdlLogger.info(FILE, "statusDeviceID: " + statusDeviceID + ", statusValue: " + statusValue + ", hpdSuccessCount: " +
 			  HPD_SuccessCount + ", SimulcastSuccessCount: " + Simulcast_SuccessCount + ", IRSuccessCount: " +
@@ -231,7 +231,7 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
 		  HPD_SuccessCount == 2)
 	  {
 		  // Enough site controllers were reached; no error to report.
-		  endSybsystemTypeWindow();
+		  endSubsystemTypeWindow();
 		  return;
 	  }
 
@@ -257,7 +257,7 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
 	  }
 	  SiteStateDB.getInstance().decrementSiteConnectionCounter();                
 	  MultisiteAdapterFactory.getMultiSiteAdapter(m_opid).handleDisconnect();
-	  endSybsystemTypeWindow();
+	  endSubsystemTypeWindow();
    }
 
    private void StartSubsystemInstance(SubSystemType inSubsysType) throws Exception
@@ -294,16 +294,16 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
    
    private String[] findHostNames()
    {
-      final SubSystemType hostnameLookupRequest;
+      final SubSystemType subsystemType;
       String[] hosts = null;
 
       hosts = null;
-      hostnameLookupRequest = currentSubsystemInfo.getSubsystemType();
+      subsystemType = currentSubsystemInfo.getSubsystemType();
       int zoneId = currentSubsystemInfo.getZoneId();
       int siteId = currentSubsystemInfo.getSiteId();         
       int subsiteId = currentSubsystemInfo.getSubsiteId();         
 
-      switch (hostnameLookupRequest)
+      switch (subsystemType)
       {
          case SIMULCAST:
          {
@@ -413,7 +413,7 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
    }
 
    // START These 4 following methods are added to disply SubsystemType Progress Window
-   private void endSybsystemTypeWindow()
+   private void endSubsystemTypeWindow()
    {
 	  m_bIsDone = true;
 	  if (null != siteControllerWorker)
@@ -422,7 +422,7 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
 
 	  }
    }
-   private void updateSybsystemTypeWindow(final String progressText)
+   private void updateSubsystemTypeWindow(final String progressText)
    {
 	  // Update List with progress
 	  siteTypeProgressText = siteTypeProgressText.concat(progressText);
@@ -496,7 +496,7 @@ public class RSBuilderManager implements SwdlConstants, SubsystemManagerCallback
    {
       if (!isDone())
       {
-    	 endSybsystemTypeWindow();
+    	 endSubsystemTypeWindow();
          //Alert the user about the fact that this subsystem is not yet built.  Don't show a report.
          _swdlMode.showError("The connect attempt to the selected Site was canceled.");
 

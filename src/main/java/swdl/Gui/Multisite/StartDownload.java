@@ -110,7 +110,7 @@ public class StartDownload extends StartOperation
 		adapter.getTreeController().refresh();
 		SiteStateDB.getInstance().incrementActiveTransfers();
 		boolean ok = PnmSnmp.set(device.getIpAddress(), SwdlConstants.OID_TRANSFER, version);
-		SiteStateDB.getInstance().decrementAndGetActiveTranfers();
+		SiteStateDB.getInstance().decrementAndGetActiveTransfers();
 		device.getTransferStatus().setState(ok ? State.SUCCESS : State.FAILURE);
 		adapter.getTreeController().refresh();
 		if (!ok)
