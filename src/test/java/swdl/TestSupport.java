@@ -152,7 +152,7 @@ public class TestSupport
 		onEdt(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && text(w).contains(text))
-					find((Container) w, JOptionPane.class).setValue(value);
+					find(w, JOptionPane.class).setValue(value);
 		});
 	}
 

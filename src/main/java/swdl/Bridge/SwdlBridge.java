@@ -167,9 +167,7 @@ public class SwdlBridge extends PnmActiveObject implements RSBuilderCallbackIF, 
     public ProgressUpdateGuiPacket 
     getProgressUpdateGuiPacketByKey(int packetId)
     {
-    	ProgressUpdateGuiPacket pugp = null;
-        Integer key = new Integer(packetId);
-        return getProgressUpdateGuiPacketList().get(key);                    
+        return getProgressUpdateGuiPacketList().get(packetId);                    
     }
     
     public void buildRequestComplete(int requestId, int requestStatus, Object additionalInfo)
@@ -317,11 +315,11 @@ public class SwdlBridge extends PnmActiveObject implements RSBuilderCallbackIF, 
     }
 
     /**
-     * @param pqocessIdShowGuipacket the show GUI packet table to set
+     * @param showGuiPacket the show GUI packet table to set
      */
-    public void setShowGuiPacket(Hashtable<Integer, ShowGuiPacket> pqocessIdShowGuipacket) 
+    public void setShowGuiPacket(Hashtable<Integer, ShowGuiPacket> showGuiPacket) 
     {
-        m_showGuiPacket = pqocessIdShowGuipacket;
+        m_showGuiPacket = showGuiPacket;
     }
 
     public Hashtable<Integer, ShowGuiPacket> getShowGuiPacket() 
@@ -387,8 +385,8 @@ public class SwdlBridge extends PnmActiveObject implements RSBuilderCallbackIF, 
         return m_subsystemSelectionWindowPacketList;
     }
 
-	public void setLastOpId(int m_lastOpId) {
-		this.m_lastOpId = m_lastOpId;
+	public void setLastOpId(int lastOpId) {
+		this.m_lastOpId = lastOpId;
 	}
 	
 	public int getLastOpId() {

@@ -226,7 +226,7 @@ public class SwdlCentMenu extends SwdlDownloadMenu implements SwdlConstants, Ite
 		{
 			if(overrideRestriction.isSelected())
 			{
-				String warning = new String("Override restriction: Operation may FAIL!\n          Do you want to continue?");
+				String warning = "Override restriction: Operation may FAIL!\n          Do you want to continue?";
 	      MultisiteManager multisiteManager = MultisiteManager.getMultisiteManager();
 				if (JOptionPane.showConfirmDialog(multisiteManager,  warning ,"Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) 
 																										== JOptionPane.YES_OPTION)

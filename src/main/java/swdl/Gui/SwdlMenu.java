@@ -225,8 +225,7 @@ public class SwdlMenu extends JMenuBar implements SwdlConstants, ActionListener
 		{
 			try
 			{
-				FileManagerWindow FileManager = new FileManagerWindow();
-				FileManager.setVisible( true );
+				new FileManagerWindow().setVisible( true );
 			}
 			catch(Exception e)
 			{
@@ -303,8 +302,7 @@ public class SwdlMenu extends JMenuBar implements SwdlConstants, ActionListener
 				String[] filesInFolder = logDir.list();
 				for (int i = 0; i < filesInFolder.length; i++)
 				{
-					File currentDirectory = new File(logDir, filesInFolder[i]);
-					currentDirectory.delete();
+					new File(logDir, filesInFolder[i]).delete();
 				}
 			}
 		}

@@ -35,8 +35,8 @@ public final class SiteStateDB
         return _networkManagerUserStarted;
 	}
 
-    public void setNetworkManagerUserStarted(final boolean bool) {
-        this._networkManagerUserStarted = bool;
+    public void setNetworkManagerUserStarted(final boolean started) {
+        this._networkManagerUserStarted = started;
     }
     
     private AtomicInteger _connectedSingleTabCount= new AtomicInteger(0);
@@ -228,7 +228,7 @@ public final class SiteStateDB
     public synchronized void updateOperationId(final Integer zoneId, final Integer siteId,  final Integer subsiteId, final Integer newOpId) {
     	final String siteKey = createSiteKey(zoneId, siteId, subsiteId);
     	// Get IP of main controller and find operation id
-    	final IPDevice mainController = (IPDevice) _siteMap.get(siteKey).getSubSystem().getMainController();
+    	final IPDevice mainController = _siteMap.get(siteKey).getSubSystem().getMainController();
     	final Integer oldOperationId = _operationIds.get(mainController.getIpAddressNoDNS());
     	for(Map.Entry<String, Integer> ent : _operationIds.entrySet()) {
     		/*
@@ -288,7 +288,7 @@ public final class SiteStateDB
     public int getOperationIdForSite(final Integer zoneId, final Integer siteId, final Integer subsiteId) {
     	final String siteKey = createSiteKey(zoneId, siteId, subsiteId);
     	// Get IP of main controller 
-    	final IPDevice mainController = (IPDevice) _siteMap.get(siteKey).getSubSystem().getMainController();
+    	final IPDevice mainController = _siteMap.get(siteKey).getSubSystem().getMainController();
     	// Return operation id for main controller if found
     	return _operationIds.get(mainController.getIpAddressNoDNS());
     }
@@ -308,7 +308,7 @@ public final class SiteStateDB
         activeTransfers.incrementAndGet();
     }
 
-    public int decrementAndGetActiveTranfers()
+    public int decrementAndGetActiveTransfers()
     {
         return activeTransfers.decrementAndGet();
     }
@@ -442,7 +442,6 @@ public final class SiteStateDB
     }
     
     public Site getSiteConnectedByIp(final String ip) {
-    	Site s = null;
     	for (final Site site : _siteMap.values()) {
     		SwdlLogger.debug(FILE, "Scanning Site: " + site.getAlias());
     		for (final Lan lan : site.getAllLans().values()) {
@@ -450,14 +449,13 @@ public final class SiteStateDB
     			for (final Device device : lan.getAllDevices().values()) {
     				SwdlLogger.debug(FILE, "Scanning Device: " + device.getIpAddress());
     				if (ip.equals(device.getIpAddress())) {
-        				s = site;
         				SwdlLogger.debug(FILE, "Found!!!");
-    					return s;
+    					return site;
     				}
     			}
     		}
     	}
-    	return s;
+    	return null;
     }
     
     /**
@@ -514,7 +512,7 @@ public final class SiteStateDB
         if (_siteMap.containsKey(siteKey))
         {
         	//Remove the site from the opId DB
-        	final IPDevice mainController = (IPDevice) _siteMap.get(siteKey).getSubSystem().getMainController();
+        	final IPDevice mainController = _siteMap.get(siteKey).getSubSystem().getMainController();
         	if(null != mainController) {
         		final Integer opId = _operationIds.get(mainController.getIpAddressNoDNS()); 
         		for(Map.Entry<String, Integer> ent : _operationIds.entrySet()) {
@@ -572,9 +570,7 @@ public final class SiteStateDB
     
     public Site getSite(final int zoneId, final int siteId, final int subsiteId)
     {
-        final String siteKey = createSiteKey(zoneId, siteId, subsiteId);
-        final Site site = _siteMap.get(siteKey);
-        return site;        
+        return _siteMap.get(createSiteKey(zoneId, siteId, subsiteId));
     }
     
     public void removeSingleDevice(final String ipAddress) {
@@ -728,9 +724,7 @@ public final class SiteStateDB
     
     public LogsContainer getLogsContainer(final String key)
     {       
-        LogsContainer  container =  logsCollection.get(key);
-        
-        return container;
+        return logsCollection.get(key);
     }
 
     public LogsContainer createLogsContainer(final String key)
